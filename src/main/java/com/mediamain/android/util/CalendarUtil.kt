@@ -1,0 +1,18 @@
+package com.mediamain.android.util
+
+import java.time.DayOfWeek
+import java.time.LocalDate
+
+/** Dates as yyyy-MM-dd text; a week runs Monday to Sunday. */
+object CalendarUtil {
+
+    fun today(): String = LocalDate.now().toString()
+
+    /** The current week's seven dates, Monday first. */
+    fun week(): List<String> {
+        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        return (0L until 7L).map { monday.plusDays(it).toString() }
+    }
+
+    fun isWeekStart() = today() == week()[0]
+}
