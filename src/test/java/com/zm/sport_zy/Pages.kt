@@ -2,6 +2,7 @@ package com.zm.sport_zy
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -12,7 +13,7 @@ fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java)
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 fun Activity.click(id: Int) {
-    findViewById<TextView>(id)!!.performClick()
+    findViewById<View>(id)!!.performClick()
     idle()
 }
 

@@ -46,7 +46,7 @@ class ZyRunFragment:BaseFragment() {
     var isCompleted:Boolean=false
     /**
      * Index of the last marked drink-water slot, with -1 meaning none; each tap adds one, and taps
-     * stop once it reaches 7.
+     * stop once it reaches 6, the last slot's index.
      */
     var drinkWaterCount=-1
     var weekList:MutableList<WeekEntity> = mutableListOf()
@@ -194,8 +194,8 @@ class ZyRunFragment:BaseFragment() {
         drinkWaterBtn.setOnClickListener {
 
             // The count starts at -1, so the first tap makes it 0 and marks slot index 0; once it
-            // reaches 7 the button greys and later taps return here.
-            if(drinkWaterCount>=7) return@setOnClickListener
+            // reaches 6, the last slot, the button greys and later taps return here.
+            if(drinkWaterCount>=6) return@setOnClickListener
 
 
             drinkWaterCount+=1
@@ -218,7 +218,7 @@ class ZyRunFragment:BaseFragment() {
                         apply()
                     }
 
-                    if(drinkWaterCount>=7){
+                    if(drinkWaterCount>=6){
                         drinkWaterBtn.setBackgroundResource(R.drawable.sp_fff2f2f2_bg)
                         drinkWaterBtn.setText("打卡成功")
                     }
@@ -273,14 +273,15 @@ class ZyRunFragment:BaseFragment() {
             drinkWaterslerView.layoutManager=LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false)
             drinkWaterslerView.adapter=adapter
             // On a new calendar day, found by comparing today's string with the stored one, every
-            // slot is set to unsigned and today is recorded. Only the flags are reset here; the
-            // stored "drink_water" count is applied right after.
+            // slot is set to unsigned, the stored "drink_water" count starts over and today is
+            // recorded.
             var restDay: String? = getSp(Kue.kue).getString("current_day_rest", null)
             if(CalendarUtil.today()!=restDay){
                 for (i in 0 until drinkWaterList.size){
                     drinkWaterList[i].isSignIn=false
                 }
                 getSp(Kue.kue).edit().apply {
+                    putInt("drink_water", -1)
                     putString("current_day_rest", CalendarUtil.today())
                     apply()
                 }
@@ -306,22 +307,23 @@ class ZyRunFragment:BaseFragment() {
             adapter.notifyDataSetChanged()
         }
 
-        // At week start the saved list is removed, because putString with null removes the key, so
-        // restoreSignIns falls back to the fresh weekList. On other days, a saved entry for today
-        // that is signed greys the button and sets type, and the list is written back unchanged.
-        if(CalendarUtil.isWeekStart()){
+        // A saved list with no entry for today is an earlier week: it is removed, because putString
+        // with null removes the key, so restoreSignIns falls back to the fresh weekList. Otherwise a
+        // saved entry for today that is signed greys the button and sets type, and the list is
+        // written back unchanged.
+        var str: String? = getSp(Kue.kue).getString("save_sign_in", null)
+
+        var dataLIst = mutableListOf<WeekEntity>()
+        if(str!=null){
+            dataLIst=Gson().fromJson(str, object: TypeToken<MutableList<WeekEntity>>(){}.type)
+        }
+        if(dataLIst.none { it.weekTime== CalendarUtil.today() }){
             getSp(Kue.kue).edit().apply {
                 putString("save_sign_in", null)
                 apply()
             }
 
         }else{
-            var str: String? = getSp(Kue.kue).getString("save_sign_in", null)
-
-            var dataLIst = mutableListOf<WeekEntity>()
-            if(str!=null){
-                dataLIst=Gson().fromJson(str, object: TypeToken<MutableList<WeekEntity>>(){}.type)
-            }
             if(dataLIst!=null && dataLIst.size>0){
                 dataLIst.forEach {
                     if(it.weekTime== CalendarUtil.today() && it.isSignIn){
@@ -338,10 +340,10 @@ class ZyRunFragment:BaseFragment() {
             }
         }
 
-        // Restores the count so taps continue where they left off; a count of 7 or more shows the
+        // Restores the count so taps continue where they left off; a count of 6 or more shows the
         // finished state at once.
         drinkWaterCount= getSp(Kue.kue).getInt("drink_water", -1)
-        if(drinkWaterCount>=7){
+        if(drinkWaterCount>=6){
             drinkWaterBtn.setBackgroundResource(R.drawable.sp_fff2f2f2_bg)
             drinkWaterBtn.setText("打卡成功")
         }
