@@ -18,12 +18,14 @@ class FitnessPageTest {
     private val white = activity.getColor(R.color.white)
 
     /** Age, sex, height and weight, in that order. */
+    private val fields = listOf(R.id.age, R.id.sex, R.id.stature, R.id.weight)
+
     private fun fill(vararg values: String) =
-        listOf(R.id.age, R.id.sex, R.id.stature, R.id.weight).zip(values).forEach { (id, value) ->
+        fields.zip(values).forEach { (id, value) ->
             activity.findViewById<EditText>(id)!!.setText(value)
         }
 
-    private fun form() = listOf(R.id.age, R.id.sex, R.id.stature, R.id.weight).map { activity.text(it) }
+    private fun form() = fields.map { activity.text(it) }
 
     private fun highlighted(vararg ids: Int) = ids.filter { activity.findViewById<TextView>(it)!!.currentTextColor == white }
 
