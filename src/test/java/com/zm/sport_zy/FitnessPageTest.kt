@@ -39,13 +39,16 @@ class FitnessPageTest {
     }
 
     @Test
-    fun anEmptyFieldShowsItsToastAndStoresNothing() {
+    fun anEmptyFieldOrUnknownSexShowsItsToastAndStoresNothing() {
         val toasts = listOf("请输入年龄！", "请输入性别！", "请输入升高!", "请输入体重!")
         for (empty in 0..3) {
             fill(*Array(4) { if (it == empty) "" else listOf("30", "女", "160", "50")[it] })
             activity.click(R.id.inquire)
             assertEquals(toasts[empty], ShadowToast.getTextOfLatestToast())
         }
+        fill("30", "人", "180", "70")
+        activity.click(R.id.inquire)
+        assertEquals(listOf<Int>(), highlighted(R.id.weak, R.id.health, R.id.overload))
         assertNull(page.recordOne)
     }
 
@@ -57,7 +60,7 @@ class FitnessPageTest {
             fill(*Array(4) { if (it == i) values[it] else "" })
             assertEquals(warnings[i], ShadowToast.getTextOfLatestToast())
         }
-        fill(*values.toTypedArray())
+        fill("101", "男", "251", "301")
         activity.click(R.id.inquire)
         assertEquals(101, page.recordOne!!.getAge())
     }
@@ -95,7 +98,7 @@ class FitnessPageTest {
         assertEquals(0, page.computeLevel())
         fill("30", "男", "180", "70")
         assertEquals(1, page.computeLevel())
-        fill("30", "人", "180", "70")
+        fill("30", "男", "170", "100")
         assertEquals(2, page.computeLevel())
     }
 }

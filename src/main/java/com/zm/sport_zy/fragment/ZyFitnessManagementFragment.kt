@@ -104,8 +104,9 @@ class ZyFitnessManagementFragment : BaseFragment() {
      * Scores height against weight with a formula that depends on sex: for 女 it is
      * (stature-70)*0.6/weight, for 男 it is (stature-80)*0.7/weight. Example: 男, 180, 70 gives
      * 100*0.7/70 = 1.0, so level 1. 女, 160, 48 gives 90*0.6/48 = 1.125, which is above 1.1, so
-     * level 0. Any other sex text leaves value at -1, which lands in level 2. The final -1 is
-     * reached only when value is NaN, for example 女 with stature 70 and weight 0.
+     * level 0. Any other sex text would leave value at -1, which lands in level 2, so the query
+     * stops such text before it calls this. The final -1 is reached only when value is NaN, for
+     * example 女 with stature 70 and weight 0.
      */
     fun computeLevel():Int{
         var value = -1f
@@ -131,13 +132,13 @@ class ZyFitnessManagementFragment : BaseFragment() {
     }
 
     /**
-     * Keeps the current tab highlighted, moves the level highlight back to index 0 and empties the
-     * four inputs. The text watchers see empty text and return without a toast. Stored records are
-     * left as they are.
+     * Keeps the current tab highlighted, clears the level highlight and empties the four inputs.
+     * The text watchers see empty text and return without a toast. Stored records are left as
+     * they are.
      */
     fun clearInputs(){
         selectTab(familyViewsIndex)
-        updateSelection(0)
+        updateSelection(-1)
         age.setText("")
         sex.setText("")
         stature.setText("")
@@ -427,9 +428,14 @@ class ZyFitnessManagementFragment : BaseFragment() {
             override fun onClick(v: View?) {
 
                 // Checks run sex, stature, weight, then age, and stop at the first empty field
-                // with its own toast. The range warnings from the watchers do not block a query.
+                // with its own toast, or at a sex other than 男 or 女, which computeLevel can't
+                // score. The other range warnings from the watchers do not block a query.
                 if(sex.text.toString()==null || sex.text.toString()=="" ){
                     showToast("请输入性别！")
+                    return
+                }
+                if(sex.text.toString()!="男" && sex.text.toString()!="女"){
+                    showToast("请设置正确性别！")
                     return
                 }
                 if(stature.text.toString()==null || stature.text.toString()=="" ){
