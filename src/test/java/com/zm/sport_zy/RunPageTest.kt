@@ -8,8 +8,12 @@ import com.zm.sport_zy.bean.WeekEntity
 import com.zm.sport_zy.fragment.ZyFitnessManagementFragment
 import com.zm.sport_zy.fragment.ZyRunFragment
 import configs.getSp
+import java.time.Clock
 import java.time.DayOfWeek
+import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneOffset
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -58,8 +62,15 @@ class RunPageTest {
         assertEquals(String.format("%.1f", (baseline + 100) * 0.05f), activity.text(R.id.kacal_tv))
     }
 
+    @After
+    fun resetClock() {
+        CalendarUtil.clock = Clock.systemDefaultZone()
+    }
+
     @Test
     fun weeklySignInMarksTodayAndIsShownOnReopening() {
+        // On a Monday, the week's first day, so that reopening keeps what was saved that day.
+        CalendarUtil.clock = Clock.fixed(Instant.parse("2026-12-14T12:00:00Z"), ZoneOffset.UTC)
         val activity = launch()
         activity.click(R.id.week_sign_in)
         assertEquals("打卡成功", activity.text(R.id.week_sign_in))
