@@ -35,6 +35,11 @@ class RunPageTest {
 
     private fun ZyRunFragment.glasses() = drinkWaterAdapter!!.data.count { it.isSignIn }
 
+    @After
+    fun resetClock() {
+        CalendarUtil.clock = Clock.systemDefaultZone()
+    }
+
     @Test
     fun launcherOpensRunPageWithWeekAndDrinkWaterStrips() {
         val activity = launch()
@@ -60,11 +65,6 @@ class RunPageTest {
         assertEquals("${baseline + 100}", activity.text(R.id.step_number))
         assertEquals(String.format("%.2f", (baseline + 100) * 0.7f), activity.text(R.id.rice_tv))
         assertEquals(String.format("%.1f", (baseline + 100) * 0.05f), activity.text(R.id.kacal_tv))
-    }
-
-    @After
-    fun resetClock() {
-        CalendarUtil.clock = Clock.systemDefaultZone()
     }
 
     @Test

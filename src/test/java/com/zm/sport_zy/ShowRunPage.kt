@@ -1,14 +1,11 @@
 package com.zm.sport_zy
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The start, outside the test suite (README): builds the launcher activity under Robolectric,
@@ -19,12 +16,10 @@ class ShowRunPage {
 
     @Test
     fun show() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = launch()
         println("== run page ==")
         print(activity.window.decorView)
-        activity.findViewById<View>(R.id.force_manage)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        activity.click(R.id.force_manage)
         println("== after force_manage: fitness page ==")
         print(activity.window.decorView)
     }
