@@ -59,7 +59,7 @@ class ZyRunFragment:BaseFragment() {
      * ids.
      */
     lateinit var weekRecyclerView:RecyclerView
-    lateinit var drinkWaterslerView:RecyclerView
+    lateinit var drinkWaterRecyclerView:RecyclerView
     lateinit var weekBtn:TextView
     lateinit var drinkWaterBtn:TextView
     companion object {
@@ -75,11 +75,11 @@ class ZyRunFragment:BaseFragment() {
     }
 
     /**
-     * Example: 1000 steps gives 1000 * 0.7 = "700.00".
+     * Example: 1000 steps gives 1000 * 0.7 = "700.00" metres.
      */
-    fun formatRice(steps: Long): String {
-        val calories = steps * 0.7f
-        return String.format("%.2f", calories) // 保留两位小数
+    fun formatMeters(steps: Long): String {
+        val meters = steps * 0.7f
+        return String.format("%.2f", meters) // 保留两位小数
     }
 
     /**
@@ -132,7 +132,7 @@ class ZyRunFragment:BaseFragment() {
             steps = StepManager.getStepCount()
         }
 
-        // Example: a baseline of 1200 and totalSteps of 300 show 1500, rice text "1050.00" and
+        // Example: a baseline of 1200 and totalSteps of 300 show 1500, distance text "1050.00" and
         // calorie text "75.0". stepCount changes only when step_number is found; otherwise the
         // other two views reuse its previous value.
         StepManager.startStepCounting(0, 0) { totalSteps ->
@@ -141,7 +141,7 @@ class ZyRunFragment:BaseFragment() {
                 text = "${stepCount}"
             }
             view?.findViewById<TextView>(ResUtils.getIdRes(context,"rice_tv"))?.apply {
-                text = formatRice(stepCount.toLong())
+                text = formatMeters(stepCount.toLong())
             }
             view?.findViewById<TextView>(ResUtils.getIdRes(context,"kacal_tv"))?.apply {
                 text = formatCalories(stepCount.toLong())
@@ -255,7 +255,7 @@ class ZyRunFragment:BaseFragment() {
         }
 
         view?.findViewById<RecyclerView>(ResUtils.getIdRes(context,"drink_water_recycler_view"))?.let {
-            drinkWaterslerView = it
+            drinkWaterRecyclerView = it
         }
 
         // Both adapters start empty; their rows are added only after the saved state is restored,
@@ -270,13 +270,13 @@ class ZyRunFragment:BaseFragment() {
 
         }
         drinkWaterAdapter?.let { adapter ->
-            drinkWaterslerView.layoutManager=LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false)
-            drinkWaterslerView.adapter=adapter
+            drinkWaterRecyclerView.layoutManager=LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false)
+            drinkWaterRecyclerView.adapter=adapter
             // On a new calendar day, found by comparing today's string with the stored one, every
             // slot is set to unsigned, the stored "drink_water" count starts over and today is
             // recorded.
-            var restDay: String? = getSp(Kue.kue).getString("current_day_rest", null)
-            if(CalendarUtil.today()!=restDay){
+            var resetDay: String? = getSp(Kue.kue).getString("current_day_rest", null)
+            if(CalendarUtil.today()!=resetDay){
                 for (i in 0 until drinkWaterList.size){
                     drinkWaterList[i].isSignIn=false
                 }
@@ -291,10 +291,10 @@ class ZyRunFragment:BaseFragment() {
 
             // Marks slots 0 through the stored count, so a stored 2 marks the first three; with -1
             // nothing is marked. Both branches add the same list to the adapter.
-            var step=getSp(Kue.kue).getInt("drink_water", -1)
-            if(step>-1){
+            var savedCount=getSp(Kue.kue).getInt("drink_water", -1)
+            if(savedCount>-1){
                 for (i in 0 until drinkWaterList.size){
-                    if(i<=step){
+                    if(i<=savedCount){
                         drinkWaterList[i].isSignIn=true
                     }
 
@@ -313,19 +313,19 @@ class ZyRunFragment:BaseFragment() {
         // written back unchanged.
         var str: String? = getSp(Kue.kue).getString("save_sign_in", null)
 
-        var dataLIst = mutableListOf<WeekEntity>()
+        var dataList = mutableListOf<WeekEntity>()
         if(str!=null){
-            dataLIst=Gson().fromJson(str, object: TypeToken<MutableList<WeekEntity>>(){}.type)
+            dataList=Gson().fromJson(str, object: TypeToken<MutableList<WeekEntity>>(){}.type)
         }
-        if(dataLIst.none { it.weekTime== CalendarUtil.today() }){
+        if(dataList.none { it.weekTime== CalendarUtil.today() }){
             getSp(Kue.kue).edit().apply {
                 putString("save_sign_in", null)
                 apply()
             }
 
         }else{
-            if(dataLIst!=null && dataLIst.size>0){
-                dataLIst.forEach {
+            if(dataList!=null && dataList.size>0){
+                dataList.forEach {
                     if(it.weekTime== CalendarUtil.today() && it.isSignIn){
                         weekBtn.setBackgroundResource(R.drawable.sp_fff2f2f2_bg)
                         type=1
@@ -334,7 +334,7 @@ class ZyRunFragment:BaseFragment() {
                 }
 
                 getSp(Kue.kue).edit().apply {
-                    putString("save_sign_in", Gson().toJson(dataLIst))
+                    putString("save_sign_in", Gson().toJson(dataList))
                     apply()
                 }
             }
