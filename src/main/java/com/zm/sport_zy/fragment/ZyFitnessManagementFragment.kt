@@ -3,7 +3,7 @@
  * weight, and a query sorts body shape into one of three levels. A tab click runs selectTab and
  * clearInputs, then refills the inputs from that tab's saved FitnessRecord. The query button
  * checks the inputs, highlights the level from computeLevel through updateSelection, and stores a
- * new record for the active tab. tabIndex, familyViewsIndex and the three record fields are the
+ * new record for the active tab. tabIndex, selectedTab and the three record fields are the
  * state these paths share. All views are bound in onFragmentFirstVisible, which must run before
  * any other method touches the lateinit fields.
  */
@@ -56,10 +56,10 @@ class ZyFitnessManagementFragment : BaseFragment() {
      * Tab currently drawn as selected; selectTab updates it and clearInputs applies it again. It
      * starts as myInfoTv once the views are bound.
      */
-    lateinit var familyViewsIndex:TextView
+    lateinit var selectedTab:TextView
     /**
      * Active tab, 1 to 3, which is the record slot a query writes; the default of 1 matches the
-     * initial familyViewsIndex.
+     * initial selectedTab.
      */
     var tabIndex =1
     var tabViews:MutableList<TextView> =ArrayList()
@@ -118,13 +118,13 @@ class ZyFitnessManagementFragment : BaseFragment() {
             value=(((stature.text.toString().toInt()-80)*0.7)/weight.text.toString().toInt()).toFloat()
         }
         Log.e("hahahData",""+value)
-        if(value.toDouble()>1.1){
+        if(value>1.1){
             //偏瘦
             return 0
-        }else if(value.toDouble()>=0.8 && value.toDouble()<=1.1){
+        }else if(value>=0.8 && value<=1.1){
             //健康
             return 1
-        }else if(value.toDouble()<0.8){
+        }else if(value<0.8){
             //偏重
             return 2
         }
@@ -137,7 +137,7 @@ class ZyFitnessManagementFragment : BaseFragment() {
      * they are.
      */
     fun clearInputs(){
-        selectTab(familyViewsIndex)
+        selectTab(selectedTab)
         updateSelection(-1)
         age.setText("")
         sex.setText("")
@@ -150,14 +150,14 @@ class ZyFitnessManagementFragment : BaseFragment() {
      * are always set.
      */
     fun selectTab(view: View){
-        for( select in tabViews){
-            if(select==view){
-                activity?.let { select.setTextColor(ContextCompat.getColor(it,R.color.white)) }
-                select.setBackgroundResource(com.yx.sh.R.drawable.sp_a1cb7d_74bb80_bg)
-                familyViewsIndex=select
+        for( tab in tabViews){
+            if(tab==view){
+                activity?.let { tab.setTextColor(ContextCompat.getColor(it,R.color.white)) }
+                tab.setBackgroundResource(com.yx.sh.R.drawable.sp_a1cb7d_74bb80_bg)
+                selectedTab=tab
             }else{
-                activity?.let { select.setTextColor(ContextCompat.getColor(it,R.color.color_settings_text)) }
-                select.setBackgroundResource(com.yx.sh.R.drawable.sp_stroke_ffffff_bg)
+                activity?.let { tab.setTextColor(ContextCompat.getColor(it,R.color.color_settings_text)) }
+                tab.setBackgroundResource(com.yx.sh.R.drawable.sp_stroke_ffffff_bg)
             }
         }
     }
@@ -169,13 +169,13 @@ class ZyFitnessManagementFragment : BaseFragment() {
     }
 
     /**
-     * Highlights the level view and status view at position type together and resets the rest. A
-     * type outside 0 to 2, such as -1 from computeLevel, leaves every entry unhighlighted.
+     * Highlights the level view and status view at position level together and resets the rest. A
+     * level outside 0 to 2, such as -1 from computeLevel, leaves every entry unhighlighted.
      * statusViews must be at least as long as levelViews.
      */
-    fun updateSelection(type:Int){
+    fun updateSelection(level:Int){
         for(i in 0 until levelViews.size){
-            if(i==type){
+            if(i==level){
                 levelViews[i].setBackgroundResource(com.yx.sh.R.drawable.sp_round_a1cb7d_74bb80_17_bg)
                 statusViews[i].setBackgroundResource(com.yx.sh.R.drawable.sp_round_a1cb7d_74bb80_17_bg)
                 activity?.let {
@@ -267,7 +267,7 @@ class ZyFitnessManagementFragment : BaseFragment() {
 
         // The tabs are added after their listeners are set; this works because clicks can only
         // arrive after this method returns.
-        familyViewsIndex = myInfoTv
+        selectedTab = myInfoTv
         tabViews.add(myInfoTv)
         tabViews.add(familyInfoTv1)
         tabViews.add(familyInfoTv2)
