@@ -16,6 +16,4 @@ object CalendarUtil {
         val monday = LocalDate.now(clock).with(DayOfWeek.MONDAY)
         return (0L until 7L).map { monday.plusDays(it).toString() }
     }
-
-    fun isWeekStart() = today() == week()[0]
 }
